@@ -107,6 +107,8 @@ public class MainActivityTest extends StubbedTest {
 		assertEquals(act.getString(R.string.error), getTextOfLatestToast());
 		paste("https://twitter.com/photoonly/status/21");
 		assertEquals(act.getString(R.string.unavailable_private_content), getTextOfLatestToast());
+		paste("https://twitter.com/");
+		assertEquals(act.getString(R.string.error), getTextOfLatestToast());
 		assertTrue(Util.getSavedStories().isEmpty());
 	}
 

@@ -39,10 +39,10 @@ public class DownloadStory extends AsyncTask<URL, Integer, Long> {
 		}else{
 			try {
 				URL uri = new URL(mShortCode);
-				// The last path segment is passed on, so a trailing slash or an empty path gives
-				// an empty string here.
+				// The last non-empty path segment is passed on, or an empty string when there is
+				// none.
 				String[] segments = uri.getPath().split("/");
-				mSi = Util.GetTwitterStory(segments[segments.length-1].trim());
+				mSi = Util.GetTwitterStory(segments.length == 0 ? "" : segments[segments.length-1].trim());
 			} catch (MalformedURLException e) {
 				// A malformed link leaves mSi null, which onPostExecute reports as an error toast.
 				Log.d("doInBackground", e.toString());

@@ -64,6 +64,7 @@ public class SampleSaver extends AsyncTask<Integer, Integer, Boolean> {
 				// separator.
 				outStream = new FileOutputStream(Util.getAppDataPath() + mName + ".jpg");
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.close();
 				path = Util.getAppDataPath() + mName + ".jpg";
 				// Scanning makes the new image visible to media apps.
 				MediaScannerConnection.scanFile(mActivity.getApplicationContext(), new String[] { path }, null, null);

@@ -134,11 +134,10 @@ public class SuperAwesomeCardFragment extends Fragment {
     private Button mPasteInstagram;
     private EditText mEdUrlInstagram;
     /**
-     * Static, so it is shared by every instance and outlives any one fragment. onAttach overwrites
-     * it, so it always holds the most recently attached activity, and every cast to MainActivity
-     * below assumes that activity is a MainActivity.
+     * Set by onAttach to this fragment's activity; every cast to MainActivity below assumes that
+     * activity is a MainActivity.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
 
     private void SetListener(final int pos) {
         switch (pos) {
