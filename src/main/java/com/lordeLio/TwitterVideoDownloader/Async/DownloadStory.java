@@ -49,8 +49,7 @@ public class DownloadStory extends AsyncTask<URL, Integer, Long> {
 			}	
 		}
 		// The return value carries nothing; results travel through mSi.
-		long l = 0;
-		return l;
+		return 0L;
 	}
 	
 	

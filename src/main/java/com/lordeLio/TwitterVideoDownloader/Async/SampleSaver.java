@@ -45,12 +45,10 @@ public class SampleSaver extends AsyncTask<Integer, Integer, Boolean> {
 		
 		File mSamples = new File(Util.getAppDataPath());
 		if (!mSamples.exists()) {
-			String mkdir = mSamples.toString();
 			Log.d("CAMERA", "Creating samples dir");
-			File work = new File(mkdir);
 			// The mkdirs result is ignored; a failure surfaces as an exception from the
 			// FileOutputStream below.
-			work.mkdirs();
+			mSamples.mkdirs();
 		} else {
 			Log.d("CAMERA", Util.getAppDataPath());
 		}
