@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -29,14 +30,14 @@ public class TwitterVineStub {
 				File file = new File(folder, uri.getPath().equals("/tweet-result")
 						? "tweets/" + query.replaceAll("^(.*&)?id=([^&]*).*$", "$2") + ".json" : uri.getPath());
 				if (!file.isFile()) {
-					ex.sendResponseHeaders(404, -1);
+					ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 				} else {
 					byte[] body = Files.readAllBytes(file.toPath());
 					if (!file.getName().endsWith(".png")) {
 						String base = "http://127.0.0.1:" + ex.getLocalAddress().getPort();
 						body = new String(body, StandardCharsets.UTF_8).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
 					}
-					ex.sendResponseHeaders(200, body.length);
+					ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 					ex.getResponseBody().write(body);
 				}
 				ex.close();

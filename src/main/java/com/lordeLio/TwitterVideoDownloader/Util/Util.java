@@ -88,7 +88,7 @@ public class Util {
 
 	private static String get(String address) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(address).openConnection();
-		if (con.getResponseCode() != 200) throw new IOException(address + ": " + con.getResponseCode());
+		if (con.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(address + ": " + con.getResponseCode());
 		Scanner in = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A");
 		return in.hasNext() ? in.next() : "";
 	}
@@ -148,7 +148,7 @@ public class Util {
 
 	/** ClipboardManager's OnPrimaryClipChangedListener came with API 11. */
 	public static boolean primaryClipChangedListenerIsAvaliable() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static String getTextFromClipBoard(Context context) {
